@@ -214,7 +214,7 @@ public class DfGameAdSdk extends IAdSdk {
      */
     @Override
     public void init(final Context activity, final Map<String, Object> params, final DFInitCallback callback) {
-        Utils.init(application = activity.getApplicationContext());
+        Utils.init((Application) (application = activity.getApplicationContext()));
 
         AdParam adParam = AppSpUtil.getAdParam();
         if(adParam != null) {
@@ -226,7 +226,7 @@ public class DfGameAdSdk extends IAdSdk {
             // config.
             DfGameAdSdk.getInstance().getAdSdkConfig().setAdParam(sdktype, adParam);
         }
-        Utils.init(application);
+        Utils.init((Application) application);
         LogUtils.getConfig().setGlobalTag("gameads");
 
         initUM(activity);

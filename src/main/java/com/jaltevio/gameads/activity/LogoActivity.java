@@ -55,7 +55,7 @@ public class LogoActivity extends Activity {
         containerView = (FrameLayout) findViewById(R.id.logo);
 
         // blankj Utils must be initialised before ScreenUtils is used in PolicyDialog.
-        Utils.init(getApplicationContext());
+        Utils.init(getApplication());
         // Must precede startLogo, because PolicyDialog.show takes its context, prefs and assets
         // from getMainActivity.
         DfGameAdSdk.getInstance().setMainActivity(this);

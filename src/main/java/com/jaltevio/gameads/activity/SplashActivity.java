@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
 	private void startSplashAd() {
         // gotoMain clears the ad views before moving on. showView adds each ad view to the
         // container.
-        DfGameAdSdk.getInstance().showSplashAd(this, (String)null, containerView, new SplashCallback() {
+        DfGameAdSdk.getInstance().showSplashAd(this, null, containerView, new SplashCallback() {
             @Override
             public void gotoMain() {
                 if (containerView != null) {
