@@ -7,9 +7,11 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 /**
- * Loaded, then cached; showing reports onAdShow, onVideoComplete and onAdClose. An ad shows once.
+ * Loaded, then cached; showing toasts the ad's kind and reports onAdShow, onVideoComplete and
+ * onAdClose. An ad shows once.
  */
 public class TTFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
@@ -37,6 +39,7 @@ public class TTFullScreenVideoAd {
             return;
         }
         shown = true;
+        Toast.makeText(activity, "全屏视频广告", Toast.LENGTH_SHORT).show();
         handler.post(() -> {
             if (listener != null) {
                 listener.onAdShow();

@@ -7,10 +7,11 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 /**
- * Loaded, then cached; showing reports onAdShow, onVideoComplete, onRewardVerify(true, ...) and
- * onAdClose. An ad shows once.
+ * Loaded, then cached; showing toasts the ad's kind and reports onAdShow, onVideoComplete,
+ * onRewardVerify(true, ...) and onAdClose. An ad shows once.
  */
 public class TTRewardVideoAd {
     public interface RewardAdInteractionListener {
@@ -45,6 +46,7 @@ public class TTRewardVideoAd {
             return;
         }
         shown = true;
+        Toast.makeText(activity, "激励视频广告", Toast.LENGTH_SHORT).show();
         handler.post(() -> {
             if (listener != null) {
                 listener.onAdShow();

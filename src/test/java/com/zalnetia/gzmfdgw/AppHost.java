@@ -87,6 +87,7 @@ public class AppHost {
      * from one test to the next), the Application's onCreate, then the launcher.
      */
     public String launch() {
+        stack.clear();
         DfGameAdSdk.instance = null;
         TTAdManagerHolder.instance = null;
         ReflectionHelpers.setStaticField(FloatingView.class, "mInstance", null);
@@ -227,6 +228,9 @@ public class AppHost {
 
     /** The phone's permission dialog, answered "allow". */
     private boolean answerPermissions() {
+        if (stack.isEmpty()) {
+            return false;
+        }
         Activity activity = front();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || !answeredRequests.add(request)) {

@@ -1,0 +1,127 @@
+package com.zalnetia.gzmfdgw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jaltevio.gameads.AdParam;
+import com.jaltevio.gameads.callback.BannerAdCallback;
+import com.jaltevio.gameads.utils.AppSpUtil;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 5, 6 and 7: reward, interstitial and banner ads through the facade on the main screen. */
+public class AdsTest extends AppTestBase {
+
+    private List<String> run() {
+        host.step("wait 0");
+        List<String> seen = new ArrayList<>(events);
+        events.clear();
+        return seen;
+    }
+
+    @Test
+    public void rewardAdPreloadsThenShows() throws Exception {
+        toMainScreen();
+        Activity main = host.front();
+        sdk().showRewardAd(main, null, true, listener);
+        assertEquals(List.of("loaded"), run());
+        sdk().showRewardAd(main, null, false, listener);
+        assertEquals(List.of("opened", "completed", "verify", "closed"), run());
+    }
+
+    @Test
+    public void equalRewardAndInteractionCodesShowAnInterstitial() throws Exception {
+        toMainScreen();
+        AdParam adParam = sdk().getAdSdkConfig().getAdParam();
+        adParam.setReward_video_code(adParam.getInteraction_code());
+        int shown = sdk().getAdSdkConfig().getInterstitialAdTime();
+        sdk().showRewardAd(host.front(), null, false, listener);
+        assertEquals(List.of("opened", "completed", "verify", "closed"), run());
+        assertEquals(shown + 1, sdk().getAdSdkConfig().getInterstitialAdTime());
+    }
+
+    @Test
+    public void interstitialShowsOnceIn10sAndFullVideoTooGoesThere() throws Exception {
+        toMainScreen();
+        sdk().showFullVideoAd(host.front(), null, false, listener);
+        assertTrue(host.screen().contains("toast: 全屏视频广告"));
+        assertEquals(List.of("opened", "completed", "verify", "closed"), run());
+        sdk().showInsertAd(host.front(), null, false, listener);
+        assertEquals(List.of(), run());
+    }
+
+    @Test
+    public void everyFifthInterstitialUsesTheFullVideoCode() throws Exception {
+        toMainScreen();
+        sdk().getAdSdkConfig().getAdParam().setFull_video_code("");
+        sdk().getAdSdkConfig().setInterstitialAdTime(4);
+        sdk().showInsertAd(host.front(), null, true, listener);
+        assertEquals(List.of("loaded"), run());
+        sdk().getAdSdkConfig().setInterstitialAdTime(5);
+        sdk().showInsertAd(host.front(), null, true, listener);
+        assertEquals(List.of("failed"), run());
+    }
+
+    @Test
+    public void adsOffGrantsTheRewardWithoutAnAdOnTheListedChannelsOnly() throws Exception {
+        toMainScreen();
+        sdk().setIsCanShowAds(false);
+        setChannel("oppo");
+        sdk().showRewardAd(host.front(), null, false, listener);
+        assertTrue(host.screen().contains("toast: 已获得奖励"));
+        assertEquals(List.of("completed", "verify", "closed"), run());
+        sdk().showRewardAd(host.front(), null, true, listener);
+        assertEquals(List.of("loaded"), run());
+        setChannel("xiaomi");
+        sdk().showRewardAd(host.front(), null, false, listener);
+        assertEquals(List.of(), run());
+    }
+
+    @Test
+    public void emptyCodeLoadErrorReachesTheListener() throws Exception {
+        toMainScreen();
+        sdk().getAdSdkConfig().getAdParam().setReward_video_code("");
+        sdk().showRewardAd(host.front(), null, true, listener);
+        assertEquals(List.of("failed"), run());
+    }
+
+    @Test
+    public void bannerTripledForAtadGoesToContainerOrCallbackAndHideClearsIt() throws Exception {
+        toMainScreen();
+        sdk().getAdSdkConfig().setSDKTYPE(AppSpUtil.SDKTYPE.ATAD);
+        FrameLayout container = new FrameLayout(app);
+        sdk().showBannerAd(host.front(), null, container, null, 320, 50);
+        run();
+        assertEquals(1, container.getChildCount());
+        assertEquals(960, container.getChildAt(0).getLayoutParams().width);
+        assertEquals(150, container.getChildAt(0).getLayoutParams().height);
+        sdk().hideBannerAd(null);
+        assertEquals(0, container.getChildCount());
+
+        final List<View> shown = new ArrayList<>();
+        FrameLayout unused = new FrameLayout(app);
+        sdk().showBannerAd(host.front(), null, unused, new BannerAdCallback() {
+            @Override
+            public void removeAllView() {
+                shown.clear();
+            }
+
+            @Override
+            public void showView(View view) {
+                shown.add(view);
+            }
+        }, 320, 50);
+        run();
+        assertEquals(0, unused.getChildCount());
+        assertEquals(1, shown.size());
+        sdk().hideBannerAd(null);
+        assertEquals(0, shown.size());
+    }
+}
