@@ -53,8 +53,12 @@ public class AdsTest extends AppTestBase {
         sdk().showFullVideoAd(host.front(), null, false, listener);
         assertTrue(host.screen().contains("toast: 全屏视频广告"));
         assertEquals(List.of("opened", "completed", "verify", "closed"), run());
+        host.step("wait 9.9");
         sdk().showInsertAd(host.front(), null, false, listener);
         assertEquals(List.of(), run());
+        host.step("wait 0.1");
+        sdk().showInsertAd(host.front(), null, false, listener);
+        assertEquals(List.of("opened", "completed", "verify", "closed"), run());
     }
 
     @Test

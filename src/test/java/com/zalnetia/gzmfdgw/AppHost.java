@@ -97,6 +97,8 @@ public class AppHost {
         Utils.init(app);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         ReflectionHelpers.setStaticField(AppSpUtil.class, "spUtils", SPUtils.getInstance("app_sp"));
+        // The phone's clock shows the wall time; the app's own calls read this clock too.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         app.onCreate();
         String url = System.getProperty("dfgameurl");
         if (url != null) {
@@ -108,6 +110,9 @@ public class AppHost {
     }
 
     public String step(String line) {
+        if (ended()) {
+            return screen();
+        }
         String[] words = line.split(" ", 2);
         String arg = words.length > 1 ? words[1].trim() : "";
         String note = "";

@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,8 @@ public abstract class AppTestBase {
     protected File serverData;
     private HttpServer server;
     protected final List<String> events = new ArrayList<>();
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
 
     protected final CommonAdListener listener = new CommonAdListener() {
         @Override
@@ -69,7 +73,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        serverData = Files.createTempDirectory("gameserver").toFile();
+        serverData = temp.newFolder();
         server = GameServer.start(0, serverData);
         System.setProperty("dfgameurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/app");
         host = new AppHost();
