@@ -98,6 +98,17 @@ public class GameMainActivity extends Activity {
         addButton(layout, "全屏视频", v -> sdk.showFullVideoAd(this, null, false, listener));
         addButton(layout, "横幅广告", v -> sdk.showBannerAd(this, null, bannerContainer, bannerCallback, 320, 50));
         addButton(layout, "隐藏横幅", v -> sdk.hideBannerAd(null));
+        addButton(layout, "隐私政策", v -> PrivateActivity.launch(this, new PrivateActivity.prolicyCallback() {
+            @Override
+            public void accept() {
+                toast("accept");
+            }
+
+            @Override
+            public void noAccept() {
+                toast("noAccept");
+            }
+        }));
         bannerContainer = new FrameLayout(this);
         layout.addView(bannerContainer);
         setContentView(layout);

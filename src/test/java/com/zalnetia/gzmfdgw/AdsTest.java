@@ -62,13 +62,13 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void everyFifthInterstitialUsesTheFullVideoCode() throws Exception {
+    public void theFourthOfEveryFiveInterstitialsUsesTheFullVideoCode() throws Exception {
         toMainScreen();
         sdk().getAdSdkConfig().getAdParam().setFull_video_code("");
-        sdk().getAdSdkConfig().setInterstitialAdTime(4);
+        sdk().getAdSdkConfig().setInterstitialAdTime(3);
         sdk().showInsertAd(host.front(), null, true, listener);
         assertEquals(List.of("loaded"), run());
-        sdk().getAdSdkConfig().setInterstitialAdTime(5);
+        sdk().getAdSdkConfig().setInterstitialAdTime(4);
         sdk().showInsertAd(host.front(), null, true, listener);
         assertEquals(List.of("failed"), run());
     }

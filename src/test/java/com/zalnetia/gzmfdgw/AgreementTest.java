@@ -5,19 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.jaltevio.gameads.RwAdConstant;
-import com.jaltevio.gameads.activity.PrivateActivity;
+import com.jaltevio.gameads.activity.PolicyDialog;
+import com.jaltevio.gameads.adslib.R;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 1, 2 and 11: the agreement dialog, feedback, the privacy page. */
 public class AgreementTest extends AppTestBase {
@@ -26,6 +28,12 @@ public class AgreementTest extends AppTestBase {
     public void firstLaunchShowsAgreementLinksAndAcceptGoesOnToSplash() throws Exception {
         serveShippedConfig();
         assertTrue(host.launch().contains("欢迎使用甜甜方块！"));
+        Dialog dialog = ReflectionHelpers.getStaticField(PolicyDialog.class, "dialog");
+        for (int id : new int[] {R.id.zalnetia_policy_content, R.id.zalnetia_policy_no, R.id.zalnetia_policy_ok}) {
+            View view = dialog.findViewById(id);
+            Rect drawn = new Rect();
+            assertTrue(view.getGlobalVisibleRect(drawn) && drawn.height() == view.getHeight() && drawn.height() > 40);
+        }
         assertTrue(host.step("tap 《用户隐私政策》").contains("甜甜方块工作室（以下简称“我们”）重视您的隐私"));
         assertTrue(host.step("tap 用户服务协议").contains("本协议是您与甜甜方块工作室之间关于使用甜甜方块的约定"));
         host.step("tap 同 意");
@@ -84,31 +92,17 @@ public class AgreementTest extends AppTestBase {
     }
 
     @Test
-    public void privacyPageShowsTheGamesAssetAndReportsTheChoice() throws Exception {
-        host.launch();
-        final List<String> choices = new ArrayList<>();
-        PrivateActivity.prolicyCallback callback = new PrivateActivity.prolicyCallback() {
-            @Override
-            public void accept() {
-                choices.add("accept");
-            }
-
-            @Override
-            public void noAccept() {
-                choices.add("noAccept");
-            }
-        };
-        PrivateActivity.launch(host.front(), callback);
-        host.step("wait 0");
+    public void privacyPageFromTheGameShowsTheGamesAssetAndReportsTheChoice() throws Exception {
+        toMainScreen();
+        host.step("tap 隐私政策");
         assertEquals("PrivateActivity", frontName());
         WebView webView = ReflectionHelpers.getField(host.front(), "webView");
         assertEquals("file:///android_asset/10003/privateprivacy.html", shadowOf(webView).getLastLoadedUrl());
         app.getAssets().open("10003/privateprivacy.html").close();
-        host.step("tap 同意并继续");
-        assertEquals("LogoActivity", frontName());
-        PrivateActivity.launch(host.front(), callback);
-        host.step("wait 0");
-        host.step("tap 不同意");
-        assertEquals(List.of("accept", "noAccept"), choices);
+        assertTrue(host.step("tap 同意并继续").contains("toast: accept"));
+        assertEquals("GameMainActivity", frontName());
+        host.step("tap 隐私政策");
+        assertTrue(host.step("tap 不同意").contains("toast: noAccept"));
+        assertEquals("GameMainActivity", frontName());
     }
 }

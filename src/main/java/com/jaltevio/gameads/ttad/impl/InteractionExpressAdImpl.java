@@ -204,8 +204,8 @@ public class InteractionExpressAdImpl {
         registerActivityLifecycleCallbacks();
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        // 每5次中的第5次使用全屏视频广告位
-        String cid = DfGameAdSdk.getInstance().getAdSdkConfig().getInterstitialAdTime() % 5 == 0 ?
+        // 每5次中的第4次使用全屏视频广告位
+        String cid = DfGameAdSdk.getInstance().getAdSdkConfig().getInterstitialAdTime() % 5 == 4 ?
                 DfGameAdSdk.getInstance().getAdSdkConfig().getTTAdParam().getFull_video_code() :
                 DfGameAdSdk.getInstance().getAdSdkConfig().getTTAdParam().getInteraction_code();
 
