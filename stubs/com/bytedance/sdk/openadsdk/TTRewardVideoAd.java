@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 /**
  * Loaded, then cached; showing toasts the ad's kind and reports onAdShow, onVideoComplete,
- * onRewardVerify(true, ...) and onAdClose. An ad shows once.
+ * onRewardVerify(true, ...) and onAdClose, each time it is shown.
  */
 public class TTRewardVideoAd {
     public interface RewardAdInteractionListener {
@@ -32,7 +32,6 @@ public class TTRewardVideoAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener listener;
-    private boolean shown = false;
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
@@ -42,10 +41,6 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scenesName) {
-        if (shown) {
-            return;
-        }
-        shown = true;
         Toast.makeText(activity, "激励视频广告", Toast.LENGTH_SHORT).show();
         handler.post(() -> {
             if (listener != null) {

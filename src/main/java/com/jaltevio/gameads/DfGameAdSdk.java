@@ -509,7 +509,7 @@ public class DfGameAdSdk extends IAdSdk {
     public void showFullVideoAd(Activity activity, Map<String, Object> extras, boolean showImmediately, CommonAdListener listener) {
         if (!isCanShowAds)
             return;
-        getIAdSdk(getAdSdkConfig().getSDKTYPE()).showInsertAd(activity, extras, showImmediately, listener);
+        getIAdSdk(getAdSdkConfig().getSDKTYPE()).showFullVideoAd(activity, extras, showImmediately, listener);
     }
 
     /**

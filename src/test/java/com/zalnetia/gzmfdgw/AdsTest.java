@@ -1,6 +1,7 @@
 package com.zalnetia.gzmfdgw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,12 +10,18 @@ import android.widget.FrameLayout;
 
 import com.jaltevio.gameads.AdParam;
 import com.jaltevio.gameads.callback.BannerAdCallback;
+import com.jaltevio.gameads.ttad.impl.BannerAdImpl;
+import com.jaltevio.gameads.ttad.impl.InteractionExpressAdImpl;
+import com.jaltevio.gameads.ttad.impl.SplashAdImpl;
 import com.jaltevio.gameads.utils.AppSpUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Jobs 5, 6 and 7: reward, interstitial and banner ads through the facade on the main screen. */
 public class AdsTest extends AppTestBase {
@@ -27,13 +34,15 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void rewardAdPreloadsThenShows() throws Exception {
+    public void rewardAdPreloadsThenShowsAndAFreshLoadShowsOnce() throws Exception {
         toMainScreen();
         Activity main = host.front();
         sdk().showRewardAd(main, null, true, listener);
         assertEquals(List.of("loaded"), run());
         sdk().showRewardAd(main, null, false, listener);
         assertEquals(List.of("opened", "completed", "verify", "closed"), run());
+        sdk().showRewardAd(main, null, false, listener);
+        assertEquals(List.of("loaded", "opened", "completed", "verify", "closed"), run());
     }
 
     @Test
@@ -94,6 +103,21 @@ public class AdsTest extends AppTestBase {
         sdk().getAdSdkConfig().getAdParam().setReward_video_code("");
         sdk().showRewardAd(host.front(), null, true, listener);
         assertEquals(List.of("failed"), run());
+    }
+
+    @Test
+    public void eachAdKeepsOneLifecycleHookAndTheSplashsEndsWithItsScreen() throws Exception {
+        toMainScreen();
+        for (int i = 0; i < 2; i++) {
+            sdk().showBannerAd(host.front(), null, new FrameLayout(app), null, 320, 50);
+            sdk().showInsertAd(host.front(), null, true, listener);
+        }
+        run();
+        Map<String, Long> hooks = ReflectionHelpers.<List<Object>>getField(app, "mActivityLifecycleCallbacks").stream()
+                .collect(Collectors.groupingBy(hook -> hook.getClass().getName().replaceAll("\\$.*", ""), Collectors.counting()));
+        assertEquals(Long.valueOf(1), hooks.get(BannerAdImpl.class.getName()));
+        assertEquals(Long.valueOf(1), hooks.get(InteractionExpressAdImpl.class.getName()));
+        assertFalse(hooks.containsKey(SplashAdImpl.class.getName()));
     }
 
     @Test

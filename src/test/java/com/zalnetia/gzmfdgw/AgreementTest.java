@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.jaltevio.gameads.RwAdConstant;
@@ -20,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Jobs 1, 2 and 11: the agreement dialog, feedback, the privacy page. */
 public class AgreementTest extends AppTestBase {
@@ -99,6 +102,33 @@ public class AgreementTest extends AppTestBase {
         WebView webView = ReflectionHelpers.getField(host.front(), "webView");
         assertEquals("file:///android_asset/10003/privateprivacy.html", shadowOf(webView).getLastLoadedUrl());
         app.getAssets().open("10003/privateprivacy.html").close();
+        WebResourceRequest telLink = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("tel:10086");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, telLink));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(app).getNextStartedActivity().getData());
         assertTrue(host.step("tap 同意并继续").contains("toast: accept"));
         assertEquals("GameMainActivity", frontName());
         host.step("tap 隐私政策");

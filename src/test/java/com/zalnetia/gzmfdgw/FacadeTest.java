@@ -33,6 +33,7 @@ public class FacadeTest extends AppTestBase {
     public void channelChecksReadTheManifest() {
         host.launch();
         assertTrue(sdk().isVivo());
+        assertEquals("vivo", AppSpUtil.getMetaDataString(app, "UMENG_CHANNEL"));
         assertFalse(sdk().isOppo() || sdk().isHuawei() || sdk().isYyb() || sdk().isXiaomi());
         setChannel("xiaomi");
         assertTrue(sdk().isXiaomi());

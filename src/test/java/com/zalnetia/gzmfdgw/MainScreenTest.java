@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.jaltevio.gameads.floating.FloatingMagnetView;
 import com.jaltevio.gameads.floating.FloatingView;
 import com.jaltevio.gameads.ttad.TTAdManagerHolder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Jobs 8, 9 and 10: the hooks on the game's main screen, the splash on return, back. */
 public class MainScreenTest extends AppTestBase {
@@ -29,6 +36,31 @@ public class MainScreenTest extends AppTestBase {
         host.step("wait 0");
         assertTrue(host.ended());
         assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(button));
+    }
+
+    @Test
+    public void floatingButtonSnapsToTheNearerEdgeAndIsRemovedOrReplacedWhole() throws Exception {
+        toMainScreen();
+        FloatingView floating = FloatingView.get();
+        FloatingMagnetView button = floating.getView();
+        WindowManager.LayoutParams params = floating.getLayoutParams();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1000, 900, 0));
+        host.step("wait 0");
+        button.moveToEdge();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
+        host.step("wait 0");
+        assertEquals(ScreenUtils.getScreenWidth() - button.getWidth() - FloatingMagnetView.MARGIN_EDGE, params.x);
+        assertEquals(890, params.y);
+
+        floating.remove();
+        host.step("wait 0");
+        floating.attach();
+        assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(button));
+        assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(floating.getView()));
+        FloatingMagnetView custom = new FloatingMagnetView(host.front());
+        floating.detach().customView(custom).attach();
+        assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(custom));
     }
 
     @Test

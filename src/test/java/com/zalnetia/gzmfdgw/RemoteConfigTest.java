@@ -61,7 +61,7 @@ public class RemoteConfigTest extends AppTestBase {
     }
 
     @Test
-    public void channelOverridesShowadsVersionNoadsOverridesBothShortAdsparamIsLeftAlone() throws Exception {
+    public void channelOverridesShowadsVersionNoadsOverridesBothShortAdsparamOrUnknownAdstypeIsLeftAlone() throws Exception {
         agreeBeforehand();
         serveConfig("{\"canGame\":1,\"showads\":0,\"vivo\":1,\"adstype\":0,\"adsparam\":\"a,b,c,d,e,f\"}");
         host.launch();
@@ -75,5 +75,11 @@ public class RemoteConfigTest extends AppTestBase {
         host.step("wait 0");
         assertFalse(sdk().getIsCanShowAds2());
         assertEquals("GameMainActivity", frontName());
+
+        serveConfig("{\"canGame\":1,\"showads\":0,\"adstype\":8,\"adsparam\":\"a,b,c,d,e,f,g\"}");
+        host.launch();
+        host.step("wait 0");
+        assertEquals("GameMainActivity", frontName());
+        assertNull(AppSpUtil.getSdkType());
     }
 }

@@ -37,10 +37,10 @@ public class JiankangActivity extends Activity {
         setContentView(iv,  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The Handler is created on the UI thread, so after 3000 ms the jump runs on the main
-        // looper. Leaving any earlier skips the timed jump.
+        // looper. A screen destroyed by then, as on rotation, skips its jump.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                gotoMainGame();
+                if (!isDestroyed()) gotoMainGame();
             }
         }, 3000);
     }

@@ -98,7 +98,7 @@ public class LogoActivity extends Activity {
 
                     @Override
                     public void onInitFail(String error) {
-
+                        startLoadApk();
                     }
                 });
             }

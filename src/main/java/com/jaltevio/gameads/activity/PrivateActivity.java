@@ -104,6 +104,7 @@ import com.jaltevio.gameads.DfGameAdSdk;
                     // launch().
                     finish();
                     if(prolicyCallback!=null)prolicyCallback.accept();
+                    prolicyCallback=null;
                 }
             });
             cancle.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +112,7 @@ import com.jaltevio.gameads.DfGameAdSdk;
                 public void onClick(View view) {
                     finish();
                     if(prolicyCallback!=null)prolicyCallback.noAccept();
+                    prolicyCallback=null;
                 }
             });
             webView.getSettings().setJavaScriptEnabled(true);
@@ -173,18 +175,17 @@ import com.jaltevio.gameads.DfGameAdSdk;
             }
         }
         /**
-         * This is static, so it outlives the activity and holds the caller's callback until the
-         * next launch() replaces it.
+         * This is static, so it outlives the activity. It holds the caller's callback until a
+         * button has called it.
          */
         private static PrivateActivity.prolicyCallback prolicyCallback;
         class LoadWebView extends WebViewClient {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // On API 24 and later this overload handles every link, loading it here, so
-                // filter() only runs on older versions.
-                view.loadUrl(String.valueOf(request.getUrl()));
-                return true;
+                // On API 24 and later this overload gets every link, which goes through filter() as
+                // on older versions.
+                return filter(view, String.valueOf(request.getUrl()));
             }
 
             @Override

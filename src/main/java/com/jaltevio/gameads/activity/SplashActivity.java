@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 		exitAd = getIntent().getBooleanExtra("exitAd", false);
 		
        
-		context = getAppContext();
+		context = getApplicationContext();
         // The handler is built on the thread running onCreate, so messages sent from the fetch
         // thread are handled on the main thread.
         callbackHandler = new Handler(new Handler.Callback() {
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity {
 					// adstype indexes SDKTYPE.values(), so it must be below that count. adsparam
 					// needs at least 7 comma-separated entries: app id, key, banner, full video,
 					// interaction, reward video, splash.
-					if ((adstype >= 0) && (AppSpUtil.hasWebInfoField("adsparam"))) {
+					if ((adstype >= 0) && (adstype < AppSpUtil.SDKTYPE.values().length) && (AppSpUtil.hasWebInfoField("adsparam"))) {
 						String[] adsParams = AppSpUtil.getWebInfoStringField("adsparam").split(",");
 						if (adsParams.length >= 7) {
 							DfGameAdSdk.getInstance().getAdSdkConfig().getSDKTYPE();

@@ -86,7 +86,7 @@ public class FloatingMagnetView extends FrameLayout {
     }
     private void markPortraitY(boolean portrait) {
         if(portrait) {
-            mPortraitY = getY();
+            mPortraitY = FloatingView.get().getLayoutParams().y;
         }
     }
 
@@ -96,7 +96,7 @@ public class FloatingMagnetView extends FrameLayout {
      */
     protected boolean isNearestLeft() {
         int middle=mScreenWidth/2;
-        isNearestLeft=getX()<middle;
+        isNearestLeft=FloatingView.get().getLayoutParams().x<middle;
         return  isNearestLeft;
     }
 
@@ -115,8 +115,10 @@ public class FloatingMagnetView extends FrameLayout {
      * @param dy
      */
     private void move(float dx,float dy){
-        setX(getX()+dx);
-        setY(getY()+dy);
+        WindowManager.LayoutParams params=FloatingView.get().getLayoutParams();
+        params.x+=dx;
+        params.y+=dy;
+        FloatingView.get().getWindowManager().updateViewLayout(this,params);
     }
 
     public void moveToEdge() {
@@ -126,7 +128,7 @@ public class FloatingMagnetView extends FrameLayout {
     public void moveToEdge(boolean isLeft,boolean isLandscape){
         float moveDistance=isLeft?MARGIN_EDGE:mScreenWidth-MARGIN_EDGE;
         //竖屏且记录过Y时使用记录的Y
-        float y=getY();
+        float y=FloatingView.get().getLayoutParams().y;
         // Zero means no Y was recorded, so a recorded Y of exactly 0 is ignored. A recorded value
         // is used once, then cleared.
         if (!isLandscape&&mPortraitY!=0){
@@ -244,8 +246,9 @@ public class FloatingMagnetView extends FrameLayout {
             }
             // E.g. after 100 ms progress is 0.25, so a 200 px gap closes by 50.
             float progress=Math.min(1,(System.currentTimeMillis()-startingTime)/400f);
-            float deltaX=(destinationX - getX()) * progress;
-            float deltaY=(destinationY - getY()) * progress;
+            WindowManager.LayoutParams params=FloatingView.get().getLayoutParams();
+            float deltaX=(destinationX - params.x) * progress;
+            float deltaY=(destinationY - params.y) * progress;
             move(deltaX,deltaY);
             //未到达边界时
             if (progress<1){

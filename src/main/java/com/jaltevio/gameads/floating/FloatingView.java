@@ -105,7 +105,7 @@ public class FloatingView implements IFloatingView {
 
         params.type = PARAM_TYPE;
         params.format = PixelFormat.RGBA_8888;
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // LEFT|TOP gravity makes x and y absolute offsets from the top-left, which the drag and
         // reset code rely on.
         params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -134,8 +134,8 @@ public class FloatingView implements IFloatingView {
     public FloatingView attach() {
         try {
             ensureFloatingView();
-            if(!mEnFloatingView.isAttachedToWindow()) {
-                mWindowManager.updateViewLayout(mEnFloatingView,mLayoutParams);
+            if(mEnFloatingView.getParent()==null) {
+                mWindowManager.addView(mEnFloatingView,mLayoutParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,6 +187,7 @@ public class FloatingView implements IFloatingView {
                 if(mEnFloatingView==null){
                     return;
                 }
+                mWindowManager.removeViewImmediate(mEnFloatingView);
                 mEnFloatingView=null;
             }
         });

@@ -101,6 +101,14 @@ public class TTAdManagerHolder extends IAdSdk {
         insertAd.show(activity, params, preload, listener);
     }
 
+    /**
+     * The interstitial is itself a full-screen video ad, so both share its impl and its 10 s rule.
+     */
+    @Override
+    public void showFullVideoAd(Activity activity, Map<String, Object> params, boolean preload, CommonAdListener listener) {
+        insertAd.show(activity, params, preload, listener);
+    }
+
     @Override
     public void showBannerAd(Activity activity, Map<String, Object> params, FrameLayout parent, BannerAdCallback callback, int width, int height) {
         bannerAd.show(activity, params, parent, callback, width, height);

@@ -71,7 +71,7 @@ public class AppSpUtil {
         try {
             // 128 is PackageManager.GET_META_DATA. Without it metaData is null. Returns null if
             // the key is absent, and "" on any exception, including missing meta-data.
-            str2 = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128).metaData.getString("ADS_TYPE_VALUE");
+            str2 = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128).metaData.getString(str);
         } catch (Exception e2) {
             e2.printStackTrace();
             str2 = "";
@@ -164,7 +164,7 @@ public class AppSpUtil {
         try {
             String inputString;
             while ((inputString = reader.readLine()) != null) {
-                buffer.append(inputString + "/n");
+                buffer.append(inputString + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();

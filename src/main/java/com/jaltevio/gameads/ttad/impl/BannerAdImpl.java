@@ -28,6 +28,7 @@ public class BannerAdImpl {
     private FrameLayout mContainerView;
     private TTNativeExpressAd mTTAd;
     private BannerAdCallback mBannerAdCallback;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -102,7 +103,8 @@ public class BannerAdImpl {
      * 注册声明周期回调
      */
     private void registerActivityLifecycleCallbacks() {
-        mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+        mActivity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 

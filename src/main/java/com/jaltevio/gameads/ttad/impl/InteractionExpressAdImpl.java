@@ -27,6 +27,7 @@ public class InteractionExpressAdImpl {
     private Activity mActivity;
     private CommonAdListener mCommonAdListener;
     private long adShowtime=0L;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
     public void show(Activity activity, Map<String, Object> adInfo, boolean isCanShowAds2, CommonAdListener listener) {
 
@@ -157,7 +158,8 @@ public class InteractionExpressAdImpl {
      * 注册声明周期回调
      */
     private void registerActivityLifecycleCallbacks() {
-        mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+        mActivity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -199,8 +201,8 @@ public class InteractionExpressAdImpl {
 
     public void load(Context activity, Map<String, Object> adInfo) {
 
-        // Each load registers another lifecycle listener. onDestroy is empty here, so the destroy
-        // event changes nothing.
+        // Each load replaces the lifecycle listener of the one before. onDestroy is empty here, so
+        // the destroy event changes nothing.
         registerActivityLifecycleCallbacks();
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 

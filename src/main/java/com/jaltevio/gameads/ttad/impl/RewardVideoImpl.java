@@ -130,7 +130,7 @@ public class RewardVideoImpl {
                         //奖励验证回调
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                            if (mCommonAdListener != null) mCommonAdListener.onRewardVerify();
+                            if (rewardVerify && mCommonAdListener != null) mCommonAdListener.onRewardVerify();
                         }
 
                         @Override
@@ -169,6 +169,9 @@ public class RewardVideoImpl {
                         //step6:在获取到广告后展示
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mTTAdNative=null;
+                        // The pending visible request is consumed here, so caching does not show
+                        // this ad again.
+                        mIsShowAD=false;
                     }
                 }
 

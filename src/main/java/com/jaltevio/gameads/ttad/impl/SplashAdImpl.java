@@ -78,6 +78,7 @@ public class SplashAdImpl {
                 // Only the activity given to show() triggers cleanup. Other activities closing are
                 // ignored.
                 if (mActivity == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     onDestroy();
                 }
             }
@@ -98,12 +99,13 @@ public class SplashAdImpl {
     public void show(Activity activity, Map<String, Object> data, FrameLayout container, SplashCallback splashCallback) {
         // Resets the once-only guard so each show() can report completion again.
         isNotifyed = false;
+        mIsShow = false;
         mActivity = activity;
         mSplashCallback = splashCallback;
         mContainerView = container;
         registerActivityLifecycleCallbacks();
         // Fallback: if no splash view was shown within 3500 ms, leave the splash even if the SDK
-        // never reports back. mIsShow is set only in onSplashAdLoad.
+        // never reports back. mIsShow is set true only in onSplashAdLoad.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
