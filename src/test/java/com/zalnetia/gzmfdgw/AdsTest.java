@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 5, 6 and 7: reward, interstitial and banner ads through the facade on the main screen. */
+/** Reward, interstitial and banner ads through the facade on the main screen. */
 public class AdsTest extends AppTestBase {
 
     private List<String> run() {

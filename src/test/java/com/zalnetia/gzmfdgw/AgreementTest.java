@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 1, 2 and 11: the agreement dialog, feedback, the privacy page. */
+/** The agreement dialog, feedback, the privacy page. */
 public class AgreementTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the facade's rules and helpers. */
+/** The facade's rules and helpers. */
 public class FacadeTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 8, 9 and 10: the hooks on the game's main screen, the splash on return, back. */
+/** The hooks on the game's main screen, the splash on return, back. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

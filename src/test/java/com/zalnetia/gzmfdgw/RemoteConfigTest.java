@@ -10,7 +10,7 @@ import com.jaltevio.gameads.utils.AppSpUtil;
 
 import org.junit.Test;
 
-/** Job 3: the remote config read by SplashActivity, then the splash and the game's main screen. */
+/** The remote config read by SplashActivity, then the splash and the game's main screen. */
 public class RemoteConfigTest extends AppTestBase {
 
     @Test
