@@ -52,7 +52,7 @@ public class LogoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
-        containerView = (FrameLayout) findViewById(R.id.logo);
+        containerView = findViewById(R.id.logo);
 
         // blankj Utils must be initialised before ScreenUtils is used in PolicyDialog.
         Utils.init(getApplication());
@@ -103,8 +103,6 @@ public class LogoActivity extends Activity {
                 });
             }
         });
-
-        getAssets();
 
         ImageView start_iv = new ImageView(this);
         start_iv.setImageResource(R.drawable.logo);

@@ -80,7 +80,6 @@ public class PolicyDialog {
         // and show's catch then leaves the dialog unshown. The first title gets `user`, the second
         // `policy`.
         String content = "";
-        DfGameAdSdk.getInstance().getMainActivity();
         AssetManager mgr = DfGameAdSdk.getInstance().getMainActivity().getAssets();//得到AssetManager
         try {
             InputStream is = mgr.open(RwAdConstant.dfDialogtxtname);
@@ -205,10 +204,10 @@ public class PolicyDialog {
             }
 
             int layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_content", "id", mainActivity.getPackageName());
-            final TextView contentView = (TextView) dialog.findViewById(layoutRes_policy_content);
+            final TextView contentView = dialog.findViewById(layoutRes_policy_content);
 
             layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_title", "id", mainActivity.getPackageName());
-            final TextView titleView = (TextView) dialog.findViewById(layoutRes_policy_content);
+            final TextView titleView = dialog.findViewById(layoutRes_policy_content);
 
             int screenWidth = ScreenUtils.getScreenWidth();
             int screenHeight = ScreenUtils.getScreenHeight();
@@ -228,10 +227,10 @@ public class PolicyDialog {
             params.height = layoutHeight;
 
             layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_ok", "id", mainActivity.getPackageName());
-            final TextView okView = (TextView) dialog.findViewById(layoutRes_policy_content);
+            final TextView okView = dialog.findViewById(layoutRes_policy_content);
 
             layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_title2", "id", mainActivity.getPackageName());
-            final TextView title2View = (TextView) dialog.findViewById(layoutRes_policy_content);
+            final TextView title2View = dialog.findViewById(layoutRes_policy_content);
             // In the summary view, okView has no tag and this view reads as feedback.
             title2View.setText("反馈意见");
 
@@ -364,7 +363,7 @@ public class PolicyDialog {
             okView.setOnClickListener(local4);
 
             layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_no", "id", mainActivity.getPackageName());
-            TextView textView = (TextView) dialog.findViewById(layoutRes_policy_content);
+            TextView textView = dialog.findViewById(layoutRes_policy_content);
             textView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -58,8 +58,8 @@ import com.jaltevio.gameads.DfGameAdSdk;
             LinearLayout layout =new LinearLayout(this);
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             // Zero dp gives zero pixels on every density, so the panel spans the full width.
-            lp.leftMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)0, this.getResources().getDisplayMetrics());
-            lp.rightMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)0, this.getResources().getDisplayMetrics());
+            lp.leftMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, this.getResources().getDisplayMetrics());
+            lp.rightMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, this.getResources().getDisplayMetrics());
             layout.setOrientation(LinearLayout.VERTICAL);
               //set backdrop here
             layout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -69,7 +69,7 @@ import com.jaltevio.gameads.DfGameAdSdk;
             webView =new WebView(this);
             // The web view has a fixed 500 dp height, not one wrapped to its content. At density
             // 3.0 this is 1500 px.
-            int size=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)500, this.getResources().getDisplayMetrics());
+            int size=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, this.getResources().getDisplayMetrics());
 
             ViewGroup.LayoutParams webViewlayoutParams=new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,size);
             webView.setLayoutParams(webViewlayoutParams);
@@ -253,15 +253,13 @@ import com.jaltevio.gameads.DfGameAdSdk;
          */
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            boolean flag;
             // Back and home are consumed here, so the two buttons are the only way to leave the
             // page.
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
                 return true;
             } else {
-                flag = super.onKeyDown(keyCode, event);
+                return super.onKeyDown(keyCode, event);
             }
-            return flag;
         }
 
 

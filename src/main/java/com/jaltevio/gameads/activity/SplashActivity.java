@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		containerView = (FrameLayout) findViewById(R.id.fl);
+		containerView = findViewById(R.id.fl);
 		exitAd = getIntent().getBooleanExtra("exitAd", false);
 		
        
@@ -180,11 +180,8 @@ public class SplashActivity extends Activity {
 					if ((adstype >= 0) && (adstype < AppSpUtil.SDKTYPE.values().length) && (AppSpUtil.hasWebInfoField("adsparam"))) {
 						String[] adsParams = AppSpUtil.getWebInfoStringField("adsparam").split(",");
 						if (adsParams.length >= 7) {
-							DfGameAdSdk.getInstance().getAdSdkConfig().getSDKTYPE();
 							DfGameAdSdk.getInstance().getAdSdkConfig().setSDKTYPE(AppSpUtil.SDKTYPE.values()[adstype]);
 							AppSpUtil.saveSdkType(DfGameAdSdk.getInstance().getAdSdkConfig().getSDKTYPE());
-							AppSpUtil.getAdParam();
-							DfGameAdSdk.getInstance().getAdSdkConfig().getAdParam().getApp_id();
 							DfGameAdSdk.getInstance().getAdSdkConfig().getAdParam().setApp_id(adsParams[0]);
 							DfGameAdSdk.getInstance().getAdSdkConfig().getAdParam().setApp_key(adsParams[1]);
 							DfGameAdSdk.getInstance().getAdSdkConfig().getAdParam().setBanner_code(adsParams[2]);

@@ -52,10 +52,10 @@ public class TellUsDialog {
         int layoutId = activity.getResources().getIdentifier("zalnetia_dialog_tellus", "layout", activity.getPackageName());
         dialog.setContentView(layoutId);
         int textid = activity.getResources().getIdentifier("zalnetia_tellus_ok", "id", activity.getPackageName());
-        TextView ok = (TextView) dialog.findViewById(textid);
+        TextView ok = dialog.findViewById(textid);
 
         textid = activity.getResources().getIdentifier("zalnetia_tellus_content", "id", activity.getPackageName());
-        final EditText editText = (EditText) dialog.findViewById(textid);
+        final EditText editText = dialog.findViewById(textid);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class TellUsDialog {
         });
 
         textid = activity.getResources().getIdentifier("zalnetia_tellus_no", "id", activity.getPackageName());
-        TextView no = (TextView) dialog.findViewById(textid);
+        TextView no = dialog.findViewById(textid);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -204,7 +204,6 @@ public class BannerAdImpl {
 
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         //step4:创建广告请求参数AdSlot
-        String codeId =""+ DfGameAdSdk.getInstance().getAdSdkConfig().getTTAdParam().getBanner_code();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(DfGameAdSdk.getInstance().getAdSdkConfig().getTTAdParam().getBanner_code()) //广告位id
                 .setSupportDeepLink(true)

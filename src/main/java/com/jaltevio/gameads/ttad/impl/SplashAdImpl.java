@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -115,7 +114,6 @@ public class SplashAdImpl {
             }
         }, AD_TIME_OUT);
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        ScreenUtils.isLandscape();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(DfGameAdSdk.getInstance().getAdSdkConfig().getTTAdParam().getSplash_code()) //广告位id
                 .setSupportDeepLink(true)
