@@ -210,7 +210,7 @@ public class LogoActivity extends Activity {
      */
     public static boolean checkSelfPermission(Context context, String permission) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method method = Context.class.getMethod("checkSelfPermission", String.class);
                 int result = (Integer) method.invoke(context, permission);
                 return result == PackageManager.PERMISSION_GRANTED;

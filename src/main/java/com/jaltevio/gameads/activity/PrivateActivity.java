@@ -133,7 +133,7 @@ import com.jaltevio.gameads.DfGameAdSdk;
 
             // Mixed content mode exists from API 21, but the test is strictly greater, so API 21
             // keeps the default.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
 

@@ -270,7 +270,7 @@ public class SplashActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkSelfPermission(Context context, String permission) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method getPermissionMethod = Context.class.getMethod("checkSelfPermission", new Class[]{String.class});
                 int result = (int) getPermissionMethod.invoke(context, new Object[]{permission});
                 if (result != PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,7 @@ package com.jaltevio.gameads.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -69,9 +70,9 @@ public class AppSpUtil {
     public static String getMetaDataString(Application application, String str) {
         String str2 ;
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it metaData is null. Returns null if
-            // the key is absent, and "" on any exception, including missing meta-data.
-            str2 = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128).metaData.getString(str);
+            // Without GET_META_DATA metaData is null. Returns null if the key is absent, and ""
+            // on any exception, including missing meta-data.
+            str2 = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
         } catch (Exception e2) {
             e2.printStackTrace();
             str2 = "";
