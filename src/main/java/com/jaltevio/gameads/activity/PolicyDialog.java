@@ -203,11 +203,11 @@ public class PolicyDialog {
                 }
             }
 
-            int layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_content", "id", mainActivity.getPackageName());
-            final TextView contentView = dialog.findViewById(layoutRes_policy_content);
+            int viewId = mainActivity.getResources().getIdentifier("zalnetia_policy_content", "id", mainActivity.getPackageName());
+            final TextView contentView = dialog.findViewById(viewId);
 
-            layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_title", "id", mainActivity.getPackageName());
-            final TextView titleView = dialog.findViewById(layoutRes_policy_content);
+            viewId = mainActivity.getResources().getIdentifier("zalnetia_policy_title", "id", mainActivity.getPackageName());
+            final TextView titleView = dialog.findViewById(viewId);
 
             int screenWidth = ScreenUtils.getScreenWidth();
             int screenHeight = ScreenUtils.getScreenHeight();
@@ -226,17 +226,17 @@ public class PolicyDialog {
             params.width = layoutWidth;
             params.height = layoutHeight;
 
-            layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_ok", "id", mainActivity.getPackageName());
-            final TextView okView = dialog.findViewById(layoutRes_policy_content);
+            viewId = mainActivity.getResources().getIdentifier("zalnetia_policy_ok", "id", mainActivity.getPackageName());
+            final TextView okView = dialog.findViewById(viewId);
 
-            layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_title2", "id", mainActivity.getPackageName());
-            final TextView title2View = dialog.findViewById(layoutRes_policy_content);
+            viewId = mainActivity.getResources().getIdentifier("zalnetia_policy_title2", "id", mainActivity.getPackageName());
+            final TextView title2View = dialog.findViewById(viewId);
             // In the summary view, okView has no tag and this view reads as feedback.
             title2View.setText("反馈意见");
 
             // Shows the user agreement: tag 1, and records that it was opened. getClickableSpan
             // receives it as `policy`, so it hangs on the second 《》 title.
-            ClickableSpan local2 = new ClickableSpan() {
+            ClickableSpan userAgreementSpan = new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -253,7 +253,7 @@ public class PolicyDialog {
             };
             // Shows the privacy text: tag 2. It is passed as `user`, so it hangs on the first 《》
             // title.
-            final ClickableSpan local3 = new ClickableSpan() {
+            final ClickableSpan privacyPolicySpan = new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -303,7 +303,7 @@ public class PolicyDialog {
 
             // In a document view, returns to the summary and clears the tag. In the summary, it
             // accepts.
-            View.OnClickListener local4 = new View.OnClickListener() {
+            View.OnClickListener okClickListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View widget) {
@@ -311,7 +311,7 @@ public class PolicyDialog {
                         titleView.setText(zalnetia_policy_title);
                         okView.setText(zalnetia_policy_read_title2);
 
-                        contentView.setText(getClickableSpan(widget.getContext(), local3, local2));
+                        contentView.setText(getClickableSpan(widget.getContext(), privacyPolicySpan, userAgreementSpan));
                         widget.setTag(null);
                         title2View.setText("反馈意见");
                     } else {
@@ -356,14 +356,14 @@ public class PolicyDialog {
                 }
             };
 
-            contentView.setText(getClickableSpan(dialog.getContext(), local3, local2));
+            contentView.setText(getClickableSpan(dialog.getContext(), privacyPolicySpan, userAgreementSpan));
             // Without LinkMovementMethod the ClickableSpans would not receive taps.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            okView.setOnClickListener(local4);
+            okView.setOnClickListener(okClickListener);
 
-            layoutRes_policy_content = mainActivity.getResources().getIdentifier("zalnetia_policy_no", "id", mainActivity.getPackageName());
-            TextView textView = dialog.findViewById(layoutRes_policy_content);
+            viewId = mainActivity.getResources().getIdentifier("zalnetia_policy_no", "id", mainActivity.getPackageName());
+            TextView textView = dialog.findViewById(viewId);
             textView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -50,20 +50,20 @@ public class FloatingView implements IFloatingView {
 
         mEnFloatingView=new FloatingMagnetView(DfGameAdSdk.getInstance().getMainActivity());
         mWindowManager.addView(mEnFloatingView,mLayoutParams);
-        TextView p = new TextView(mEnFloatingView.getContext());
+        TextView label = new TextView(mEnFloatingView.getContext());
         // isYyb selects the three-line label at 8 sp, otherwise two lines at 12 sp.
         if(DfGameAdSdk.getInstance().isYyb()){
-            p.setText("\n"+"用户协议\n隐私政策\n");
-            p.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
+            label.setText("\n"+"用户协议\n隐私政策\n");
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
         }else {
-            p.setText("隐私\n协议");
-            p.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+            label.setText("隐私\n协议");
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         }
-        p.setTextColor(Color.WHITE);
-        p.setGravity(Gravity.CENTER);
-        p.setBackground(mEnFloatingView.getContext().getResources().getDrawable(R.drawable.float_bt));
-        p.setPadding(16, 8, 16, 8);
-        mEnFloatingView.addView(p, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        label.setBackground(mEnFloatingView.getContext().getResources().getDrawable(R.drawable.float_bt));
+        label.setPadding(16, 8, 16, 8);
+        mEnFloatingView.addView(label, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mEnFloatingView.setMagnetViewListener(new MagnetViewListener() {
             @Override
             public void onRemove(FloatingMagnetView magnetView) {
@@ -87,16 +87,16 @@ public class FloatingView implements IFloatingView {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
-        Activity mns = DfGameAdSdk.getInstance().getMainActivity();
-        if (mns != null) {
-            int uivis = mns.getWindow().getDecorView().getSystemUiVisibility();
-            if ((uivis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
+        Activity mainActivity = DfGameAdSdk.getInstance().getMainActivity();
+        if (mainActivity != null) {
+            int uiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
+            if ((uiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
-            if ((uivis & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) {
+            if ((uiVisibility & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) {
                 params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
-            if ((uivis & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
+            if ((uiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
                 params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
         }

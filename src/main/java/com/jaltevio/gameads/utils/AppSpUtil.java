@@ -31,20 +31,20 @@ public class AppSpUtil {
     private static CommonAdListener commonAdListener;
     private static JSONObject adswebinfo= null;
 
-    public static void setCommonListener(CommonAdListener commonAdListener2) {
-        commonAdListener = commonAdListener2;
+    public static void setCommonListener(CommonAdListener listener) {
+        commonAdListener = listener;
     }
 
     public static void removeCommonListener() {
         commonAdListener = null;
     }
 
-    public static void setWebInfo(String setString) {
+    public static void setWebInfo(String webInfo) {
         try {
             // On a parse failure the previously stored web info is kept unchanged.
-            adswebinfo = new JSONObject(setString);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            adswebinfo = new JSONObject(webInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -67,32 +67,32 @@ public class AppSpUtil {
         }
     }
 
-    public static String getMetaDataString(Application application, String str) {
-        String str2 ;
+    public static String getMetaDataString(Application application, String key) {
+        String value ;
         try {
             // Without GET_META_DATA metaData is null. Returns null if the key is absent, and ""
             // on any exception, including missing meta-data.
-            str2 = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            str2 = "";
+            value = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            value = "";
         }
-        return str2;
+        return value;
     }
 
     /**
      * Returns "" when no web info is set, the field is missing, or it cannot be read as a string.
      */
-    public static String getWebInfoStringField(String str) {
+    public static String getWebInfoStringField(String field) {
         if (adswebinfo == null) {
             return "";
         }
         try {
-            if (adswebinfo.has(str)) {
-                return adswebinfo.getString(str);
+            if (adswebinfo.has(field)) {
+                return adswebinfo.getString(field);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -101,22 +101,22 @@ public class AppSpUtil {
      * Returns -1 when no info is set, the field is absent, or the value is not an int. A stored -1
      * looks the same as "absent".
      */
-    public static int getWebInfoIntField(String str) {
+    public static int getWebInfoIntField(String field) {
         if (adswebinfo == null) {
             return -1;
         }
         try {
-            if (adswebinfo.has(str)) {
-                return adswebinfo.getInt(str);
+            if (adswebinfo.has(field)) {
+                return adswebinfo.getInt(field);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return -1;
     }
 
-    public static boolean hasWebInfoField(String str) {
-        return adswebinfo != null && adswebinfo.has(str);
+    public static boolean hasWebInfoField(String field) {
+        return adswebinfo != null && adswebinfo.has(field);
     }
 
     public static CommonAdListener getCommonListener() {
