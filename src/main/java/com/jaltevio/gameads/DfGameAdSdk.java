@@ -502,14 +502,14 @@ public class DfGameAdSdk extends IAdSdk {
      *
      * @param activity
      * @param extras
-     * @param showImmediately 是否立刻展示
+     * @param preload 是否只预加载
      * @param listener
      */
     @Override
-    public void showFullVideoAd(Activity activity, Map<String, Object> extras, boolean showImmediately, CommonAdListener listener) {
+    public void showFullVideoAd(Activity activity, Map<String, Object> extras, boolean preload, CommonAdListener listener) {
         if (!isCanShowAds)
             return;
-        getIAdSdk(getAdSdkConfig().getSDKTYPE()).showFullVideoAd(activity, extras, showImmediately, listener);
+        getIAdSdk(getAdSdkConfig().getSDKTYPE()).showFullVideoAd(activity, extras, preload, listener);
     }
 
     /**
@@ -517,11 +517,11 @@ public class DfGameAdSdk extends IAdSdk {
      *
      * @param activity
      * @param extras
-     * @param showImmediately 是否立刻展示
+     * @param preload 是否只预加载
      * @param listener
      */
     @Override
-    public void showInsertAd(Activity activity, Map<String, Object> extras, boolean showImmediately, CommonAdListener listener) {
+    public void showInsertAd(Activity activity, Map<String, Object> extras, boolean preload, CommonAdListener listener) {
         {
             // With ads off, the call goes through only when isMustNeedShowAds is set and a
             // listener was given. Otherwise it returns silently.
@@ -536,7 +536,7 @@ public class DfGameAdSdk extends IAdSdk {
                 }
             }
 
-            getIAdSdk(getAdSdkConfig().getSDKTYPE()).showInsertAd(activity, extras, showImmediately, listener);
+            getIAdSdk(getAdSdkConfig().getSDKTYPE()).showInsertAd(activity, extras, preload, listener);
         }
     }
 
@@ -545,18 +545,18 @@ public class DfGameAdSdk extends IAdSdk {
      *
      * @param activity
      * @param extras
-     * @param showImmediately 是否立刻展示
+     * @param preload 是否只预加载
      * @param listener
      */
     @Override
-    public void showRewardAd(final Activity activity, final Map<String, Object> extras, final boolean showImmediately, final CommonAdListener listener) {
+    public void showRewardAd(final Activity activity, final Map<String, Object> extras, final boolean preload, final CommonAdListener listener) {
         {
-            // With ads off on the listed channels, a non-immediate request grants the reward
-            // through the listener without showing an ad. An immediate request only reports
-            // onAdLoaded. Every other channel returns with no callback at all.
+            // With ads off on the listed channels, a show request grants the reward through the
+            // listener without showing an ad. A preload only reports onAdLoaded. Every other
+            // channel returns with no callback at all.
             if (!isCanShowAds&&!isVivo()) {
                 if (isOppo()||isVivo()||isYyb()||isHuawei()) {
-                    if (!showImmediately) {
+                    if (!preload) {
                         DfGameAdSdk.showTips("已获得奖励");
                         if (listener != null) {
                             listener.onRewardedCompleted();
@@ -573,10 +573,10 @@ public class DfGameAdSdk extends IAdSdk {
             // place of a reward ad.
             if(getAdSdkConfig().getAdParam().getReward_video_code().equals(getAdSdkConfig().getAdParam().getInteraction_code()))
             {
-                getIAdSdk(getAdSdkConfig().getSDKTYPE()).showInsertAd(activity,extras,showImmediately,listener);
+                getIAdSdk(getAdSdkConfig().getSDKTYPE()).showInsertAd(activity,extras,preload,listener);
             }
             else {
-                getIAdSdk(getAdSdkConfig().getSDKTYPE()).showRewardAd(activity, extras, showImmediately, listener);
+                getIAdSdk(getAdSdkConfig().getSDKTYPE()).showRewardAd(activity, extras, preload, listener);
             }
         }
     }

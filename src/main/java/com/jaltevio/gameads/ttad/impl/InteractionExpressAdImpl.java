@@ -16,7 +16,7 @@ import com.jaltevio.gameads.callback.CommonAdListener;
 import java.util.Map;
 
 /**
- * Interstitial served through full-screen video ads. isCanShowAds2 true only preloads. False
+ * Interstitial served through full-screen video ads. A preload only loads. A show request
  * shows, right away if an ad is ready, otherwise once the new one is cached.
  */
 public class InteractionExpressAdImpl {
@@ -29,12 +29,12 @@ public class InteractionExpressAdImpl {
     private long adShowtime=0L;
     private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
-    public void show(Activity activity, Map<String, Object> adInfo, boolean isCanShowAds2, CommonAdListener listener) {
+    public void show(Activity activity, Map<String, Object> adInfo, boolean preload, CommonAdListener listener) {
 
 
         // A preload is skipped while a visible show is pending, so it cannot replace the ad about
         // to appear.
-        if (isCanShowAds2&&mIsShowAD) {
+        if (preload&&mIsShowAD) {
             return;
         }
 
@@ -43,18 +43,18 @@ public class InteractionExpressAdImpl {
 
         // A show request within 10000 ms of the last showad call is dropped. Preloads are not
         // limited. adShowtime starts at 0, so the first request always passes.
-        if (System.currentTimeMillis() - adShowtime < 10000&&!isCanShowAds2) { //10秒内最多显示一次
+        if (System.currentTimeMillis() - adShowtime < 10000&&!preload) { //10秒内最多显示一次
             return;
         }
 
 
-        if (isCanShowAds2) {
+        if (preload) {
             load(activity,adInfo);
             return;
         } else {
             // Always true in this branch. It tells onFullScreenVideoCached to show the next cached
             // ad.
-            mIsShowAD = !isCanShowAds2;
+            mIsShowAD = !preload;
             if (mLoadOk&&mttFullVideoAd!=null) {
                 showad();
             } else {
@@ -220,7 +220,7 @@ public class InteractionExpressAdImpl {
                 .build();
         //step5:请求广告
         if(!DfGameAdSdk.getInstance().getIsCanShowAds2()){
-            // This reads the global flag from the SDK singleton, not the isCanShowAds2 passed to
+            // This reads the global flag from the SDK singleton, not the preload flag passed to
             // show.
             adSlot.setDownloadType(1);
         }

@@ -16,8 +16,8 @@ import com.jaltevio.gameads.utils.AppSpUtil;
 import java.util.Map;
 
 /**
- * Reward video. isCanShowAds2 true preloads. False shows, right away if an ad is ready, otherwise
- * after loading.
+ * Reward video. A preload only loads. A show request shows, right away if an ad is ready,
+ * otherwise after loading.
  */
 public class RewardVideoImpl {
    private Activity mActivity;
@@ -46,7 +46,7 @@ public class RewardVideoImpl {
         }
     }
 
-    public void show(Activity activity, Map<String, Object> adInfo, boolean isCanShowAds2, CommonAdListener commonAdListener) {
+    public void show(Activity activity, Map<String, Object> adInfo, boolean preload, CommonAdListener commonAdListener) {
 
         // While a visible show waits for its load, repeated calls are dropped.
         if(mIsShowAD&&!mIsLoadOK){
@@ -60,8 +60,8 @@ public class RewardVideoImpl {
         }
 
         // Set before loading so the load and cache callbacks know whether to show.
-        mIsShowAD=!isCanShowAds2;
-        if (!isCanShowAds2&&mIsLoadOK) {
+        mIsShowAD=!preload;
+        if (!preload&&mIsLoadOK) {
             showAd();
         } else {
             //step3:创建TTAdNative对象,用于调用广告请求接口
@@ -165,7 +165,7 @@ public class RewardVideoImpl {
                     });
                     // A visible request shows the ad as soon as it loads, before
                     // onRewardVideoCached.
-                    if(!isCanShowAds2&&mttRewardVideoAd!=null) {
+                    if(!preload&&mttRewardVideoAd!=null) {
                         //step6:在获取到广告后展示
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mTTAdNative=null;
